@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import com.appsoft.adclient.AdManager;
 import com.appsoft.adclient.AdViewLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.obvitra.photoframe.cutphotocollage.framescollages.FramesActivity;
@@ -146,7 +148,7 @@ public class MainActivity extends Activity
 							}
 							else
 							{
-								intent.setClass(this, StickerActivity.class);
+								intent.setClass(this, StickerActivityFreeCollage.class);
 							}
 							intent.putExtra("url", imagePath);
 							intent.putExtra("iscut", isCut);
@@ -179,7 +181,7 @@ public class MainActivity extends Activity
 							}
 							else
 							{
-								intent.setClass(this, StickerActivity.class);
+								intent.setClass(this, StickerActivityFreeCollage.class);
 							}
 							intent.putExtra("url", imagePath);
 							intent.putExtra("iscut", isCut);
@@ -258,6 +260,7 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		AdManager.init(getApplication());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		Display display = getWindowManager().getDefaultDisplay();
         // Stored in static fields for other screens to read, and refreshed on each onCreate.
         MainActivity.screenWidth = display.getWidth();

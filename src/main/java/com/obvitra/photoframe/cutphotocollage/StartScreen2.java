@@ -47,7 +47,7 @@ public class StartScreen2 extends Activity {
 						
 							intent = new Intent();
 
-							intent.setClass(this, StickerActivity.class);
+							intent.setClass(this, StickerActivityFreeCollage.class);
 							intent.putExtra("url", imagePath);
 							intent.putExtra("iscut", false);
 							

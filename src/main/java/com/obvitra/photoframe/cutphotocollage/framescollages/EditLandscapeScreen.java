@@ -36,24 +36,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.ImageLoader;
-import com.appsoft.adclient.AdClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.appsoft.adclient.AdManager;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.obvitra.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.obvitra.photoframe.cutphotocollage.CutActivity;
-import com.obvitra.photoframe.cutphotocollage.CutImageLoader;
+import com.obvitra.photoframe.cutphotocollage.ScaledBitmapLoader;
 import com.obvitra.photoframe.cutphotocollage.EditActivity;
 import com.obvitra.photoframe.cutphotocollage.PasteFileComparator;
 import com.obvitra.photoframe.cutphotocollage.PasteFileItem;
 import com.obvitra.photoframe.cutphotocollage.R;
+import com.obvitra.photoframe.cutphotocollage.SettingsPrefs;
 import com.obvitra.photoframe.cutphotocollage.StoragePaths;
 import com.obvitra.photoframe.cutphotocollage.flickr.PhotoLicenseActivity;
-import com.obvitra.photoframe.cutphotocollage.freecollage.data.CollageResources;
-import com.obvitra.photoframe.cutphotocollage.thumbnails.ThumbnailLoader;
+import com.obvitra.photoframe.cutphotocollage.freecollage.data.FrameData;
+import com.obvitra.photoframe.cutphotocollage.thumbnail.ThumbnailLoader;
 import com.km.drawonphotolib.ColorPickerDialog;
-import com.km.drawonphotolib.brushstyles.DrawingObjectListener;
-import com.km.textartlib.TextArtExtras;
+import com.km.drawonphotolib.brushstyles.BrushStyleListener;
+import com.km.textartlib.TextArtConstants;
 import com.km.textartlib.TextArtLibActivity;
 
 import java.io.File;
@@ -66,14 +67,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
-public class EditLandscapeScreen extends Activity implements View.OnClickListener, DrawingObjectListener,
-        DrawViewLandScape.OnTapListener, DrawViewLandScape.OnButtonClickListener, OnBitmapLoadedListener {
+public class EditLandscapeScreen extends Activity implements View.OnClickListener, BrushStyleListener,
+        DrawView.OnTapListener, DrawView.OnButtonClickListener, OnBitmapLoadedListener {
 
     Bitmap sourceBitmap;
     /**
      * Static, so it outlives this activity and is shared by every instance of it.
      */
-    public static FrameInfo currentFrame;
+    public static FrameTemplate currentFrame;
 
     // Builds a screen-sized bitmap filled with the given drawable repeated as a tile
     protected Bitmap createTiledBitmap(int resource) {
@@ -101,7 +102,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     private ArrayList<String> filePathList;
     private ArrayList<String> pendingPaths;
     private RelativeLayout drawingScreen;
-    private DrawViewLandScape drawView;
+    private DrawView drawView;
     private Point displaySize;
     private TextView addTextButton, drawOnImageButton, addStickersButton;
     private TextView saveButton;
@@ -127,8 +128,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     private String licence;
     String url;
 
+    // Frees the frame slot that contains the touched point.
     private void applyOption(final TouchController.TouchPoint op) {
-
+        float scale = drawView.frameRect.width() / currentFrame.getWidth();
+        for (int i = 0; i < currentFrame.getSlotRects().size(); i++) {
+            if (currentFrame.getSlotRects().get(i).contains((int) ((op.getX() - drawView.frameRect.left) / scale),
+                    (int) ((op.getY() - drawView.frameRect.top) / scale))) {
+                drawView.clearSlot(i);
+                break;
+            }
+        }
     }
 
     /**
@@ -137,16 +146,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
      * top third. Example: a 1200x600 view and a 300x150 image give (450,150).
      */
     private void addImageFromPath(String path) {
-        Bitmap bitmap = com.obvitra.photos.facebookcover.utils.BitmapUtils.decodeSampledBitmap(this, drawView.getWidth() / 4, drawView.getHeight() / 4,
+        Bitmap bitmap = com.obvitra.photos.facebookcover.util.BitmapUtils.loadBitmap(this, drawView.getWidth() / 4, drawView.getHeight() / 4,
                 true, null, path);
         if (bitmap != null) {
-            StickerImage sticker = new StickerImage(bitmap, getResources());
-            drawView.addImage(sticker);
+            StickerItem sticker = new StickerItem(bitmap, getResources());
+            drawView.addItem(sticker);
             int x = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
             int y = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
             int initialLocation[] = {x, y};
 
-            drawView.placeImage(this, true, initialLocation);
+            drawView.setSelectedItem(this, true, initialLocation);
             drawView.invalidate();
         }
     }
@@ -166,7 +175,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CutImageLoader helper = new CutImageLoader(EditLandscapeScreen.this, screenSize.x, screenSize.y);
+                    ScaledBitmapLoader helper = new ScaledBitmapLoader(EditLandscapeScreen.this, screenSize.x, screenSize.y);
                     pasteListLayout.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.VISIBLE);
                     pasteListVisible = false;
@@ -174,24 +183,24 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                     if (!TextUtils.isEmpty(path)) {
                         Bitmap bitmap = helper.load(path, true);
                         if (bitmap != null) {
-                            StickerImage sticker = new StickerImage(bitmap, getResources());
-                            drawView.addImage(sticker);
+                            StickerItem sticker = new StickerItem(bitmap, getResources());
+                            drawView.addItem(sticker);
                             int x = drawView.getWidth() / 2 - bitmap.getWidth() / 2;
                             int y = drawView.getHeight() / 3 - bitmap.getHeight() / 3;
                             int initialLocation[] = {x, y};
-                            drawView.placeImage(EditLandscapeScreen.this, true, initialLocation);
+                            drawView.setSelectedItem(EditLandscapeScreen.this, true, initialLocation);
                         }
                     }
                 }
             });
             ImageView img = (ImageView) ll.findViewById(R.id.imageViewCategoryIcon);
             // Thumbnails are loaded at 150x150 by the loader created in onCreate.
-            thumbnailLoader.displayImage(pasteFileItems.get(i).getPath(), img);
+            thumbnailLoader.loadThumbnail(pasteFileItems.get(i).getPath(), img);
             pasteItemContainer.addView(ll);
         }
     }
 
-    private boolean placePasteItem(String path, FrameInfo frame) {
+    private boolean placePasteItem(String path, FrameTemplate frame) {
 
         // Scales the slot rectangle from frame coordinates to the frame as drawn in the view.
         // Example: a frame 1000 wide drawn 500 wide gives a ratio of 0.5. A slot centred at
@@ -199,19 +208,28 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         // before the offset.
         float ratio = (float) drawView.frameRect.width() / frame.getWidth();
         // selectedIndex counts from 1 here, so slot n is read from getRects() at index n-1.
-        float frameItemWidth = ((Rect) frame.getRects().get(selectedIndex - 1)).centerX() * ratio;
-        float frameItemHeight = ((Rect) frame.getRects().get(selectedIndex - 1)).centerY() * ratio;
-        float imageWidth = ((Rect) frame.getRects().get(selectedIndex - 1)).width() * ratio;
-        float imageHeight = ((Rect) frame.getRects().get(selectedIndex - 1)).height() * ratio;
+        float frameItemWidth = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).centerX() * ratio;
+        float frameItemHeight = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).centerY() * ratio;
+        float imageWidth = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).width() * ratio;
+        float imageHeight = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).height() * ratio;
         RectF imageRect = new RectF(frameItemWidth - (imageWidth / 2), frameItemHeight - (imageHeight / 2),
                 frameItemWidth + (imageWidth / 2), frameItemHeight + (imageHeight / 2));
 
-        BitmapDecoder.decode(this, path, displaySize.x / 2, displaySize.y / 2);
+        Bitmap bitmap = MergingService.decodeBitmap(this, path, displaySize.x / 2, displaySize.y / 2);
         RectF dest = new RectF(imageRect);
         // Adds the frame's top-left corner inside the view, which turns the frame-relative box
         // into view coordinates.
         dest.offset(drawView.frameRect.left, drawView.frameRect.top);
-        return false;
+        if (bitmap == null) {
+            return false;
+        }
+        FrameImage image = new FrameImage(bitmap, getResources());
+        image.setTargetRect(imageRect);
+        image.setPath(path);
+        image.setInFrame(true);
+        image.setMovable(false);
+        drawView.addItem(image);
+        return true;
     }
 
     boolean cutOnPick = true;
@@ -258,8 +276,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             if (saved) {
                 Toast.makeText(EditLandscapeScreen.this, getString(R.string.txt_frame_Saved_can_be_view_and_share), Toast.LENGTH_LONG).show();
 
-                if (AdClient.isAdAvailable(getApplication()))
-                    AdClient.showAd();
+                if (AdManager.canShowAd(getApplication()))
+                    AdManager.showAd();
 
             } else {
                 Toast.makeText(EditLandscapeScreen.this, getString(R.string.txt_unable_to_save_fr_check_disk), Toast.LENGTH_LONG).show();
@@ -325,7 +343,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     @SuppressWarnings("static-access")
     private void initViews() {
 
-        drawView = (DrawViewLandScape) findViewById(R.id.drawView);
+        drawView = (DrawView) findViewById(R.id.drawView);
         // The listener removes itself on the first layout, so the default pen is installed only
         // once, after the view has a size.
         drawingScreen.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -333,14 +351,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             public void onGlobalLayout() {
                 drawingScreen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                com.km.drawonphotolib.drawing.PenDrawing df = new com.km.drawonphotolib.drawing.PenDrawing();
+                com.km.drawonphotolib.brush.SimpleBrush df = new com.km.drawonphotolib.brush.SimpleBrush();
                 int defaultBrushColor = -65536;
                 df.setColor(defaultBrushColor);
 
                 float brushWidth = 15.0f;
                 df.setStrokeWidth(brushWidth);
-                df.setSize(brushWidth);
-                df.setBrushStyle(com.km.drawonphotolib.brushstyles.BrushStyles.NORMAL);
+                df.setBrushRadius(brushWidth);
+                df.setStyle(com.km.drawonphotolib.brushstyles.BrushStyleTypes.STYLE_DEFAULT);
                 // The brush alpha is taken from the color itself, so opacity and color agree.
                 int defaultAlpha = Color.alpha(defaultBrushColor);
                 df.setAlpha(defaultAlpha);
@@ -356,7 +374,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         drawView.setFreHandDrawMode(false);
 
         drawView.setOnTapListener(this);
-        drawView.setBrushSize(DrawPreferences.getBrushSize(this));
+        drawView.setBrushSize(DrawingPreferences.getBrushSize(this));
         drawView.setDrawColor(Color.parseColor("#FFFFFF"));
         drawView.setOnButtonClickListener(this);
         addTextButton = (TextView) findViewById(R.id.tv_addtext);
@@ -375,9 +393,9 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                 return false;
             }
         });
-        // A random texture from CollageResources.textures is tiled to screen size as the
+        // A random texture from FrameData.TEXTURES is tiled to screen size as the
         // background.
-        textureId = pickRandom(CollageResources.textures);
+        textureId = pickRandom(FrameData.TEXTURES);
         Bitmap textureBitmap = createTiledBitmap(textureId);
         drawView.setTexture(textureBitmap);
         drawView.invalidate();
@@ -399,10 +417,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             public void onGlobalLayout() {
                 if (sourceBitmap == null) {
                     if (frameIndex >= 0) {
-                        // The same frameIndex selects both the frame in CollageResources.frames
+                        // The same frameIndex selects both the frame in FrameData.FRAMES
                         // and the file in filePathList, so the two lists must be in the same
                         // order.
-                        currentFrame = CollageResources.frames.get(frameIndex);
+                        currentFrame = FrameData.FRAMES.get(frameIndex);
+                        drawView.setFrameTemplate(currentFrame);
                     }
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     if (frameIndex != -1 && imageLoader.getDiskCache().get("file://" + filePathList.get(frameIndex)).exists()) {
@@ -415,7 +434,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
                         drawView.setFrameBitmap(sourceBitmap);
                     } else if (url != null) {
-                        // Asynchronous loads finish in onBitmapReady, which sets sourceBitmap and
+                        // Asynchronous loads finish in onBitmapLoaded, which sets sourceBitmap and
                         // the frame.
                         new BitmapLoadTask(EditLandscapeScreen.this, "file://" + url, EditLandscapeScreen.this, false).execute();
                     } else if (frameIndex != -1) {
@@ -428,7 +447,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         // This branch is reached only when frameIndex is -1 and there is no url,
                         // so currentFrame must already hold a frame. Because it is static, it
                         // keeps whatever an earlier screen set.
-                        new BitmapLoadTask(EditLandscapeScreen.this, currentFrame.getPath(), EditLandscapeScreen.this, false).execute();
+                        drawView.setFrameTemplate(currentFrame);
+                        new BitmapLoadTask(EditLandscapeScreen.this, currentFrame.getImagePath(), EditLandscapeScreen.this, false).execute();
                     }
                 }
                 drawView.invalidate();
@@ -495,7 +515,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
                 ArrayList<PasteFileItem> fileItems = new ArrayList<PasteFileItem>();
                 int index = 0;
-                File staticCategoryDir = new File(StoragePaths.cutImagesPath);
+                File staticCategoryDir = new File(StoragePaths.imageDir);
                 if (staticCategoryDir.exists()) {
                     File[] fList = staticCategoryDir.listFiles();
                     for (index = 0; index < fList.length; index++) {
@@ -546,20 +566,20 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     /**
      * The picker view is added to the colorRelative container. The container is made clickable
      * while the picker is open, and that is reset when the picker closes or a color is chosen. The
-     * chosen color is stored in ColorPreferences. brushParams holds the settings of the last
+     * chosen color is stored in SettingsPrefs. brushParams holds the settings of the last
      * selected brush and stays null until a brush is selected.
      */
     public void openColorPicker() {
 
-        colorPickerDialog = new ColorPickerDialog(EditLandscapeScreen.this, ColorPreferences.getColor(EditLandscapeScreen.this), true, new ColorPickerDialog.OnColorListener() {
+        colorPickerDialog = new ColorPickerDialog(EditLandscapeScreen.this, SettingsPrefs.getCurrentColor(EditLandscapeScreen.this), true, new ColorPickerDialog.OnColorPickerListener() {
             @Override
-            public void onColorPickerClosed(ColorPickerDialog dialog) {
+            public void onCancel(ColorPickerDialog dialog) {
                 colorContainer.setClickable(false);
             }
 
             @Override
             public void onColorSelected(ColorPickerDialog dialog, int selectedColor) {
-                ColorPreferences.setColor(EditLandscapeScreen.this, selectedColor);
+                SettingsPrefs.setCurrentColor(EditLandscapeScreen.this, selectedColor);
                 colorContainer.setClickable(false);
 
             }
@@ -581,13 +601,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     private ProgressDialog collageDialog = null;
 
     @Override
-    public void onBitmapReady(Bitmap result) {
+    public void onBitmapLoaded(Bitmap result) {
         if (result != null) {
             sourceBitmap = result;
             drawView.setFrameBitmap(sourceBitmap);
             drawView.invalidate();
             if (frameIndex == -1) {
-                currentFrame = FrameFactory.create(this, result.getWidth(), result.getHeight(), url, isCollage);
+                currentFrame = FrameTemplateFactory.create(this, result.getWidth(), result.getHeight(), url, isCollage);
+                drawView.setFrameTemplate(currentFrame);
             }
         } else
             finish();
@@ -598,10 +619,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     private RelativeLayout colorContainer;
 
     @Override
-    public void onDrawingObjectSelected(Object obj) {
+    public void onBrushStyleSelected(Object obj) {
         if (obj != null) {
             drawView.setDrawingObject(obj);
-            selectedDrawingObject = (com.km.drawonphotolib.drawing.DrawingObject) obj;
+            selectedDrawingObject = (com.km.drawonphotolib.brush.Brush) obj;
             savedColor = selectedDrawingObject.getColor();
             savedWidth = selectedDrawingObject.getWidth();
             savedSize = (int) selectedDrawingObject.getSize();
@@ -617,7 +638,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
     }
 
-    private com.km.drawonphotolib.drawing.DrawingObject selectedDrawingObject;
+    private com.km.drawonphotolib.brush.Brush selectedDrawingObject;
 
     @Override
     public void onDoubleTap(final Object object, final TouchController.TouchPoint option) {
@@ -626,12 +647,12 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         if (object != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.txt_choose_your_option));
-            if (object instanceof CollageImage) {
+            if (object instanceof FrameImage) {
                 builder.setItems(getResources().getStringArray(R.array.Options1), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            drawView.removeImage(object);
-                            if (object instanceof CollageImage) {
+                            drawView.removeItem(object);
+                            if (object instanceof FrameImage) {
                                 applyOption(option);
 
                             }
@@ -639,22 +660,22 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         }
                     }
                 });
-            } else if (object instanceof StickerImage) {
+            } else if (object instanceof StickerItem) {
                 builder.setItems(getResources().getStringArray(R.array.Options1), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            drawView.removeImage(object);
+                            drawView.removeItem(object);
                             drawView.invalidate();
                         }
                     }
                 });
-            } else if (object instanceof DrawnObject) {
+            } else if (object instanceof LayerItem) {
 
                 builder.setItems(getResources().getStringArray(R.array.Options1), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            drawView.removeImage(object);
-                            if (object instanceof DrawnObject) {
+                            drawView.removeItem(object);
+                            if (object instanceof LayerItem) {
                                 drawView.invalidate();
                             }
                         }
@@ -746,13 +767,13 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                                 continue;
                             }
                             if (stkrbmp != null) {
-                                StickerImage stk = new StickerImage(stkrbmp, getResources());
-                                drawView.addImage(stk);
+                                StickerItem stk = new StickerItem(stkrbmp, getResources());
+                                drawView.addItem(stk);
                                 int x = drawView.getWidth() / 2 - stkrbmp.getWidth() / 2;
                                 int y = drawView.getHeight() / 3 - stkrbmp.getHeight() / 3;
                                 int initialLocation[] = {x, y};
 
-                                drawView.placeImage(EditLandscapeScreen.this, true, initialLocation);
+                                drawView.setSelectedItem(EditLandscapeScreen.this, true, initialLocation);
                             }
                         }
                         drawView.invalidate();
@@ -873,17 +894,17 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         Bitmap bitmap3 = null;
                         if (i < pendingPaths.size()) {
                             // Each picked image is requested at 300x300.
-                            bitmap3 = BitmapDecoder.decode(getBaseContext(), pendingPaths
+                            bitmap3 = MergingService.decodeBitmap(getBaseContext(), pendingPaths
                                     .get(i), 300, 300);
                         }
 
-                        CollageImage collageImage = new CollageImage(bitmap3,
+                        FrameImage collageImage = new FrameImage(bitmap3,
                                 resources);
                         collageImage.setPath(pendingPaths.get(i));
                         collageImage.setInFrame(false);
                         collageImage.setMovable(true);
-                        drawView.addImage(collageImage);
-                        drawView.arrangeImages(getBaseContext(), (RectF) null);
+                        drawView.addItem(collageImage);
+                        drawView.arrangeItems(getBaseContext(), (RectF) null);
                     }
                 } catch (Exception er) {
                     Log.v("ERROR", er.toString());
@@ -924,7 +945,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             colorPickerDialog.close();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (colorPickerDialog != null) {
-            colorPickerDialog.dispose();
+            colorPickerDialog.release();
         }
         if (freeHandLayout.isShown()) {
             drawView.setFreHandDrawMode(false);
@@ -935,8 +956,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             pasteListLayout.setVisibility(View.GONE);
             pasteListVisible = false;
         } else {
-            if (AdClient.isAdAvailable(getApplication()))
-                AdClient.showAd();
+            if (AdManager.canShowAd(getApplication()))
+                AdManager.showAd();
             super.onBackPressed();
         }
 
@@ -949,15 +970,15 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             case R.id.imageViewAddCut: {
                 cutOnPick = true;
                 Intent intent = new Intent(this, GalleryTabActivity.class);
-                intent.putExtra(GalleryExtras.TITLE, "Select Image for free collage");
+                intent.putExtra(GalleryExtras.EXTRA_TITLE, "Select Image for free collage");
 
-                intent.putExtra(GalleryExtras.ENABLE_CAMERA, true);
-                intent.putExtra(GalleryExtras.ENABLE_SEARCH, true);
-                intent.putExtra(GalleryExtras.SEARCH_ICON, R.drawable.ic_search);
-                intent.putExtra(GalleryExtras.TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                intent.putExtra(GalleryExtras.SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                intent.putExtra(GalleryExtras.TOP_BAR, R.drawable.topbar);
-                intent.putExtra(GalleryExtras.SINGLE_SELECTION, true);
+                intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA, true);
+                intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH, true);
+                intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON, R.drawable.ic_search);
+                intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                intent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(intent, 100);
 
             }
@@ -967,7 +988,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             case R.id.tv_save: {
                 pasteListLayout.setVisibility(View.GONE);
                 drawView.setFreHandDrawMode(false);
-                if (!drawView.hasContent()) {
+                if (!drawView.hasItems()) {
                     Toast.makeText(this, getString(R.string.msg_pls_add_sticker), Toast.LENGTH_SHORT).show();
                 } else {
                     Bitmap bitmap = captureDrawView();
@@ -980,15 +1001,15 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                 pasteListVisible = false;
                 cutOnPick = false;
                 Intent intent = new Intent(this, GalleryTabActivity.class);
-                intent.putExtra(GalleryExtras.TITLE, getString(R.string.txt_select_image_for_frame_collage));
+                intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
 
-                intent.putExtra(GalleryExtras.ENABLE_CAMERA, true);
-                intent.putExtra(GalleryExtras.ENABLE_SEARCH, true);
-                intent.putExtra(GalleryExtras.SEARCH_ICON, R.drawable.ic_search);
-                intent.putExtra(GalleryExtras.TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                intent.putExtra(GalleryExtras.SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                intent.putExtra(GalleryExtras.TOP_BAR, R.drawable.topbar);
-                intent.putExtra(GalleryExtras.SINGLE_SELECTION, true);
+                intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA, true);
+                intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH, true);
+                intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON, R.drawable.ic_search);
+                intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                intent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(intent, 100);
 
             }
@@ -1023,15 +1044,15 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             break;
             case R.id.txtView_changephoto: {
                 Intent intent1 = new Intent(this, GalleryTabActivity.class);
-                intent1.putExtra(GalleryExtras.TITLE, getString(R.string.txt_select_image_for_frame_collage));
+                intent1.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
 
-                intent1.putExtra(GalleryExtras.ENABLE_CAMERA, true);
-                intent1.putExtra(GalleryExtras.ENABLE_SEARCH, true);
-                intent1.putExtra(GalleryExtras.SEARCH_ICON, R.drawable.ic_search);
-                intent1.putExtra(GalleryExtras.TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                intent1.putExtra(GalleryExtras.SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                intent1.putExtra(GalleryExtras.TOP_BAR, R.drawable.topbar);
-                intent1.putExtra(GalleryExtras.SINGLE_SELECTION, true);
+                intent1.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA, true);
+                intent1.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH, true);
+                intent1.putExtra(GalleryExtras.EXTRA_SEARCH_ICON, R.drawable.ic_search);
+                intent1.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                intent1.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                intent1.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                intent1.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(intent1, 1);
             }
             break;
@@ -1039,27 +1060,27 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                 drawView.setFreHandDrawMode(false);
                 Intent demo = new Intent(this, TextArtLibActivity.class);
 
-                demo.putExtra(TextArtExtras.FULL_SCREEN, false);
+                demo.putExtra(TextArtConstants.EXTRA_FULL_SCREEN, false);
 
-                demo.putExtra(TextArtExtras.TEXTURE,
+                demo.putExtra(TextArtConstants.EXTRA_TEXTURE,
                         R.drawable.texture_1);
 
-                demo.putExtra(TextArtExtras.DONE_BUTTON, R.drawable.ic_done);
-                demo.putExtra(TextArtExtras.BACK_BUTTON, R.drawable.ic_back);
+                demo.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.ic_done);
+                demo.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.ic_back);
 
-                demo.putExtra(TextArtExtras.TAB_SELECTED_BACKGROUND,
+                demo.putExtra(TextArtConstants.EXTRA_TAB_SELECTED_BACKGROUND,
                         R.drawable.tab_selectbackground_selected);
 
-                demo.putExtra(TextArtExtras.TAB_BACKGROUND,
+                demo.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND,
                         R.drawable.tab_selectbackground_selected);
 
-                demo.putExtra(TextArtExtras.SHOW_ADS, false);
+                demo.putExtra(TextArtConstants.EXTRA_SHOW_ADS, false);
 
-                demo.putExtra(TextArtExtras.SEEKBAR_THUMB, R.drawable.thumb);
-                demo.putExtra(TextArtExtras.SEEKBAR_BACKGROUND, R.drawable.bg_seekbar);
-                demo.putExtra(TextArtExtras.MAIN_BACKGROUND, R.drawable.bg_main);
+                demo.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb);
+                demo.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar);
+                demo.putExtra(TextArtConstants.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
 
-                demo.putExtra(TextArtExtras.RETURN_RESULT, true);
+                demo.putExtra(TextArtConstants.EXTRA_RETURN_RESULT, true);
 
                 startActivityForResult(demo, textArtRequestCode);
             }
@@ -1083,6 +1104,12 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
     private boolean pasteListVisible;
 
+    // The one-based tag picks the slot placePasteItem fills with the request 1 gallery result.
+    @Override
+    public void onButtonClick(int index, int tag) {
+        selectedIndex = tag;
+        onClick(changePhotoText);
+    }
 
 
     public void onClickDoneCut(View view) {
@@ -1124,8 +1151,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         screenSize = getScreenSize(display);
         loadPasteItems();
         initViews();
-        if (AdClient.isAdAvailable(getApplication()))
-            AdClient.showAd();
+        if (AdManager.canShowAd(getApplication()))
+            AdManager.showAd();
     }
 
     private boolean isCollage;
@@ -1135,10 +1162,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     protected void onDestroy() {
         // Resets the shared drawing preferences so the next screen starts with the defaults, then
         // frees the frame bitmap and the view's resources.
-        DrawPreferences.setText(EditLandscapeScreen.this, "Examplesoft");
-        DrawPreferences.setColor(EditLandscapeScreen.this, -1);
-        DrawPreferences.setStyle(EditLandscapeScreen.this, 0);
-        DrawPreferences.setBrushSize(EditLandscapeScreen.this, 0);
+        DrawingPreferences.saveText(EditLandscapeScreen.this, "Examplesoft");
+        DrawingPreferences.saveColor(EditLandscapeScreen.this, -1);
+        DrawingPreferences.saveStyle(EditLandscapeScreen.this, 0);
+        DrawingPreferences.saveBrushSize(EditLandscapeScreen.this, 0);
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;

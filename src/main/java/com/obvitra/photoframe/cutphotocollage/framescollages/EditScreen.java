@@ -33,8 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.obvitra.gallerywithstickerlibrary.gallery.GalleryConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvitra.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.obvitra.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.obvitra.photoframe.cutphotocollage.CutActivity;
@@ -43,6 +43,7 @@ import com.obvitra.photoframe.cutphotocollage.PasteFileComparator;
 import com.obvitra.photoframe.cutphotocollage.PasteFileItem;
 import com.obvitra.photoframe.cutphotocollage.R;
 import com.obvitra.photoframe.cutphotocollage.ScaledBitmapLoader;
+import com.obvitra.photoframe.cutphotocollage.SettingsPrefs;
 import com.obvitra.photoframe.cutphotocollage.StoragePaths;
 import com.obvitra.photoframe.cutphotocollage.flickr.PhotoLicenseActivity;
 import com.km.drawonphotolib.ColorPickerDialog;
@@ -247,6 +248,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
         sticker.setPath(imgPath);
         sticker.setInFrame(true);
         sticker.setMovable(false);
+        drawView.addItem(sticker);
         return true;
     }
 
@@ -423,14 +425,15 @@ public class EditScreen extends Activity implements View.OnClickListener,
                             if (frameIndex >= 0) {
                                 frame = com.obvitra.photoframe.cutphotocollage.freecollage.data.FrameData.FRAMES
                                         .get(frameIndex);
+                                drawView.setFrameTemplate(frame);
                             }
-                            d_2 imageLoader = d_2.b();
+                            ImageLoader imageLoader = ImageLoader.getInstance();
                             if (frameIndex != -1
                                     && imageLoader
-                                    .d()
-                                    .a("file://"
+                                    .getDiskCache()
+                                    .get("file://"
                                             + filePathList.get(frameIndex)).exists()) {
-                                String imagePath = imageLoader.d().a("file://" +
+                                String imagePath = imageLoader.getDiskCache().get("file://" +
                                         filePathList.get(frameIndex)).getAbsolutePath();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 // inSampleSize 1 decodes at full resolution, so the frame bitmap
@@ -450,6 +453,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
                                 sourceBitmap = BitmapFactory.decodeFile(filePathList.get(frameIndex), options);
                                 drawView.setFrameBitmap(sourceBitmap);
                             } else {
+                                drawView.setFrameTemplate(frame);
                                 new BitmapLoadTask(EditScreen.this,
                                         frame.getImagePath(), EditScreen.this, false).execute();
                             }
@@ -476,16 +480,16 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
     private void openGalleryForCollage() {
         Intent intent = new Intent(this, GalleryTabActivity.class);
-        intent.putExtra(GalleryConstants.EXTRA_TITLE, "Select Image for free collage");
-        intent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH,true);
-        intent.putExtra(GalleryConstants.EXTRA_SHOW_CAMERA, true);
-        intent.putExtra(GalleryConstants.EXTRA_SEARCH_ICON, R.drawable.ic_search);
-        intent.putExtra(GalleryConstants.EXTRA_TAB_SELECTED_BACKGROUND,
+        intent.putExtra(GalleryExtras.EXTRA_TITLE, "Select Image for free collage");
+        intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
+        intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA, true);
+        intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON, R.drawable.ic_search);
+        intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND,
                 R.drawable.tab_selectbackground_selected);
-        intent.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND,
+        intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND,
                 R.drawable.bg_subtabs);
-        intent.putExtra(GalleryConstants.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
-        intent.putExtra(GalleryConstants.EXTRA_MULTI_SELECT, false);
+        intent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+        intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
         startActivityForResult(intent, 1);
     }
 
@@ -497,7 +501,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
             // PasteFileComparator. A missing folder gives an empty list.
             protected ArrayList<PasteFileItem> loadFiles(String... params) {
                 ArrayList<PasteFileItem> files = new ArrayList<PasteFileItem>();
-                File localFile = new File(StoragePaths.CUT_IMAGES_DIR);
+                File localFile = new File(StoragePaths.imageDir);
                 if (localFile.exists()) {
                     File localFiles[] = localFile.listFiles();
                     for (int i = 0; i < localFiles.length; i++) {
@@ -639,8 +643,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
                         EditScreen.this,
                         getString(R.string.txt_frame_Saved_can_be_view_and_share),
                         Toast.LENGTH_LONG).show();
-                if (com.appsoft.adclient.AdClient.isEnabled(getApplication()))
-                    com.appsoft.adclient.AdClient.showAd();
+                if (com.appsoft.adclient.AdManager.canShowAd(getApplication()))
+                    com.appsoft.adclient.AdManager.showAd();
             } else {
                 Toast.makeText(
                         EditScreen.this,
@@ -710,6 +714,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 frame = FrameTemplateFactory.create(this,
                         loadedBitmap.getWidth(),
                         loadedBitmap.getHeight(), url, fixedSize);
+                drawView.setFrameTemplate(frame);
             }
         } else {
             finish();
@@ -767,10 +772,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
     // Color picker
     public void openColorPicker() {
-        // A new picker is created on each call. The chosen colour is stored in ColorPreferences,
+        // A new picker is created on each call. The chosen colour is stored in SettingsPrefs,
         // so the next picker starts from it. The container is made clickable while the picker is
         // shown and set back once it is cancelled or a colour is chosen.
-        colorPicker = new ColorPickerDialog(this, ColorPreferences.getColor(this),
+        colorPicker = new ColorPickerDialog(this, SettingsPrefs.getCurrentColor(this),
                 true, new ColorPickerDialog.OnColorPickerListener() {
 
             @Override
@@ -780,7 +785,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
             @Override
             public void onColorSelected(ColorPickerDialog dialog, int color) {
-                ColorPreferences.saveColor(EditScreen.this, color);
+                SettingsPrefs.setCurrentColor(EditScreen.this, color);
                 colorContainer.setClickable(false);
             }
 
@@ -942,8 +947,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
                         // Stickers are added one by one and each becomes the selected item in
                         // turn, so the last one in the list ends up selected. The view is redrawn
                         // once, after the loop.
-                        d_2 m = d_2.b();
-                        Bitmap mIcon = m.a(lists.get(index));
+                        ImageLoader m = ImageLoader.getInstance();
+                        Bitmap mIcon = m.loadImageSync(lists.get(index));
                         if (mIcon != null) {
                             final StickerItem stickerItem = new StickerItem(mIcon, getResources());
                             drawView.addItem(stickerItem);
@@ -1067,8 +1072,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
             pasteListVisible = false;
         } else {
 
-            if (com.appsoft.adclient.AdClient.isEnabled(getApplication()))
-                com.appsoft.adclient.AdClient.showAd();
+            if (com.appsoft.adclient.AdManager.canShowAd(getApplication()))
+                com.appsoft.adclient.AdManager.showAd();
         }
 
         super.onBackPressed();
@@ -1084,14 +1089,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 cutFromGallery = true;
                 Intent cutIntent = new Intent(this,
                         GalleryTabActivity.class);
-                cutIntent.putExtra(GalleryConstants.EXTRA_TITLE, "Select Image for free collage");
-                cutIntent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH,true);
-                cutIntent.putExtra(GalleryConstants.EXTRA_SHOW_CAMERA,true);
-                cutIntent.putExtra(GalleryConstants.EXTRA_SEARCH_ICON,R.drawable.ic_search);
-                cutIntent.putExtra(GalleryConstants.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                cutIntent.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                cutIntent.putExtra(GalleryConstants.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
-                cutIntent.putExtra(GalleryConstants.EXTRA_MULTI_SELECT, false);
+                cutIntent.putExtra(GalleryExtras.EXTRA_TITLE, "Select Image for free collage");
+                cutIntent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
+                cutIntent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA,true);
+                cutIntent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,R.drawable.ic_search);
+                cutIntent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                cutIntent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                cutIntent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                cutIntent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(cutIntent, 100);
                 break;
             case R.id.tv_addtext:
@@ -1142,14 +1147,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 Intent galleryIntent = new Intent(
                         EditScreen.this,
                         GalleryTabActivity.class);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
-                galleryIntent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH,true);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_SHOW_CAMERA,true);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_SEARCH_ICON,R.drawable.ic_search);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
-                galleryIntent.putExtra(GalleryConstants.EXTRA_MULTI_SELECT, false);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
+                galleryIntent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA,true);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,R.drawable.ic_search);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                galleryIntent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
 
                 startActivityForResult(galleryIntent, 100);
                 break;
@@ -1176,14 +1181,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
             case R.id.txtView_changephoto:
                 Intent Intent = new Intent(this,
                         GalleryTabActivity.class);
-                Intent.putExtra(GalleryConstants.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
-                Intent.putExtra(GalleryConstants.EXTRA_SHOW_SEARCH,true);
-                Intent.putExtra(GalleryConstants.EXTRA_SHOW_CAMERA,true);
-                Intent.putExtra(GalleryConstants.EXTRA_SEARCH_ICON,R.drawable.ic_search);
-                Intent.putExtra(GalleryConstants.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                Intent.putExtra(GalleryConstants.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                Intent.putExtra(GalleryConstants.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
-                Intent.putExtra(GalleryConstants.EXTRA_MULTI_SELECT, false);
+                Intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
+                Intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
+                Intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA,true);
+                Intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,R.drawable.ic_search);
+                Intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                Intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                Intent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                Intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
                 startActivityForResult(Intent, 1);
                 break;
         }
@@ -1247,8 +1252,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
         screenSize = getDisplaySize(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
         loadPasteItems();
         setupViews();
-        if (com.appsoft.adclient.AdClient.isEnabled(getApplication()))
-            com.appsoft.adclient.AdClient.showAd();
+        if (com.appsoft.adclient.AdManager.canShowAd(getApplication()))
+            com.appsoft.adclient.AdManager.showAd();
     }
 
     @Override
