@@ -589,9 +589,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
         float scalex = ((dvht * 1.0f) / bmh) * 1;
         float scaley = ((dvwd * 1.0f) / bmw) * 1;
         float left = (srcRect.left * scaley) + (drawView.imageRect.left);
-        float right = (srcRect.right * scaley) + (drawView.imageRect.right);
+        float right = (srcRect.right * scaley) + (drawView.imageRect.left);
         float top = (srcRect.top * scalex) + (drawView.imageRect.top);
-        float bottom = (srcRect.bottom * scalex) + (drawView.imageRect.bottom);
+        float bottom = (srcRect.bottom * scalex) + (drawView.imageRect.top);
         dstRect.set(left, top, right, bottom);
 
         return dstRect;

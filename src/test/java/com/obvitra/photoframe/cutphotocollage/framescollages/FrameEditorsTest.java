@@ -151,10 +151,10 @@ public class FrameEditorsTest {
         assertNotEquals(Color.BLUE, between);
         assertNotEquals(Color.GREEN, between);
 
-        remove(slot(0));
+        remove(slot(1));
         saved = save();
-        assertEquals(Color.WHITE, at(saved, slot(0)));
-        assertEquals(Color.GREEN, at(saved, slot(1)));
+        assertEquals(Color.BLUE, at(saved, slot(0)));
+        assertEquals(Color.WHITE, at(saved, slot(1)));
     }
 
     @Test
