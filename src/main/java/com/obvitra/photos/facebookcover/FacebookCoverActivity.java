@@ -13,13 +13,12 @@ import android.widget.Toast;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.obvitra.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 import com.obvitra.photoframe.cutphotocollage.R;
+import com.obvitra.photoframe.cutphotocollage.framescollages.EditScreen;
 import com.obvitra.photos.facebookcover.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /** A picked photo, centre-cropped to an 851 x 315 cover, saved to the creations folder. */
 public class FacebookCoverActivity extends Activity
@@ -57,7 +56,7 @@ public class FacebookCoverActivity extends Activity
 	public void onClickSaveCover(View v)
 	{
 		File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.image_path)
-				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
+				+ EditScreen.newFileName());
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))
 		{

@@ -7,12 +7,10 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.obvitra.photoframe.cutphotocollage.R;
+import com.obvitra.photoframe.cutphotocollage.framescollages.EditScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /** Saves the mirror as a PNG in the creations folder and says so. */
 public class SaveMirrorTask extends AsyncTask<Void, Void, Boolean> {
@@ -26,8 +24,7 @@ public class SaveMirrorTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-		File file = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.image_path) + name + ".png");
+		File file = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.image_path) + EditScreen.newFileName());
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
