@@ -150,7 +150,7 @@ public class StickerActivityFreeCollage extends Activity implements DrawView.OnT
                 }).show();
     }
 
-    // Captures the canvas, crops it to its content and writes it as a PNG in the creations folder.
+    // Captures the canvas (its background covers it whole) and writes it as a PNG in the creations folder.
     public void onSave(View v) {
         if (!drawView.hasItems()) {
             Toast.makeText(this, R.string.msg_pls_add_sticker, Toast.LENGTH_SHORT).show();
@@ -163,28 +163,11 @@ public class StickerActivityFreeCollage extends Activity implements DrawView.OnT
         file.getParentFile().mkdirs();
         int message = R.string.txt_frame_Saved_can_be_view_and_share;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            cropToContent(bitmap).compress(Bitmap.CompressFormat.PNG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (IOException e) {
             message = R.string.txt_unable_to_save_fr_check_disk;
         }
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-    }
-
-    // The bounds of the pixels that are not 0 (transparent black); the bitmap itself when none.
-    private static Bitmap cropToContent(Bitmap bitmap) {
-        int w = bitmap.getWidth();
-        int left = w, top = bitmap.getHeight(), right = -1, bottom = -1;
-        int[] pixels = new int[w * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, bitmap.getHeight());
-        for (int i = 0; i < pixels.length; i++) {
-            if (pixels[i] != 0) {
-                left = Math.min(left, i % w);
-                right = Math.max(right, i % w);
-                top = Math.min(top, i / w);
-                bottom = Math.max(bottom, i / w);
-            }
-        }
-        return right < 0 ? bitmap : Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 
     @Override
