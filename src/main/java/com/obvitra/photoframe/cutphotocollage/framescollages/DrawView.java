@@ -280,8 +280,10 @@ public class DrawView extends View {
         }
         lastDown = new TouchController.TouchPoint(x, y);
         lastDownTime = event.getEventTime();
-        pressedButton = buttonAt(x, y);
-        controller.start(pressedButton < 0 ? movableAt(x, y) : null, event);
+        // A movable item is drawn over the slot buttons, so it takes the touch before them.
+        StickerItem movable = movableAt(x, y);
+        pressedButton = movable == null ? buttonAt(x, y) : -1;
+        controller.start(movable, event);
     }
 
     // Topmost first: strokes and movable items in reverse order, then the slot photos below them.

@@ -37,6 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,26 @@ public class FrameEditorsTest {
         click(R.id.imageViewDoneClick);
         remove(sticker);
         assertEquals(Color.MAGENTA, at(save(), sticker));
+    }
+
+    @Test
+    public void cutOverAnEmptySlotsPlusTakesItsTouchesAndAnUncoveredPlusOpensTheGallery() throws IOException {
+        TestSupport.writePng(new File(StoragePaths.imageDir, "cut.png"), 200, 200, false, Color.MAGENTA);
+        open(framesIntent());
+        click(R.id.pasteToggle);
+        ((LinearLayout) activity.findViewById(R.id.containerCutImages)).getChildAt(0).performClick();
+        // The 200 x 200 cut lies over both empty slots' "+"; a tap there starts no picker.
+        float[] plus = slot(0);
+        tap(plus);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        float[] to = {plus[0] + 150, plus[1] + 100};
+        TestSupport.touch(view, MotionEvent.ACTION_DOWN, plus[0], plus[1], time += 1000);
+        TestSupport.touch(view, MotionEvent.ACTION_MOVE, to[0], to[1], time + 20);
+        TestSupport.touch(view, MotionEvent.ACTION_UP, to[0], to[1], time + 40);
+        fill(0, png("a.png", 40, 60, Color.BLUE));
+        Bitmap saved = save();
+        assertEquals(Color.MAGENTA, at(saved, to));
+        assertEquals(Color.BLUE, at(saved, plus));
     }
 
     @Test
