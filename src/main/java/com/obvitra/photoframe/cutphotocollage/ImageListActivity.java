@@ -85,12 +85,12 @@ public class ImageListActivity extends Activity
                             "MMM dd hh:mm aaa");
                     DateFormat outputFormat = new SimpleDateFormat(
                             "yyyyMMddHHmmss");
-                    // Skips the first six characters of the name and keeps everything up to the
-                    // last dot as the label.
+                    // Skips the first six characters of the name (all of a shorter one) and keeps
+                    // everything up to the last dot as the label.
                     String inputString = files[i]
                             .getName()
                             .substring(
-                                    6,
+                                    Math.min(6, files[i].getName().lastIndexOf(".")),
                                     files[i].getName().lastIndexOf("."));
                     try
                     {
@@ -172,10 +172,10 @@ public class ImageListActivity extends Activity
                             intent = new Intent(ImageListActivity.this,
                                     ImageDisplayScreen.class);
                         
-                            // position indexes imageItems directly, so the adapter must show items
-                            // in list order.
+                            // The grid's own item, not imageItems, which a later reload replaces
+                            // while it fills.
                             intent.putExtra("imgPath",
-                                    imageItems.get(position).getPath());
+                                    ((ImageItem) parent.getItemAtPosition(position)).getPath());
                             startActivity(intent);
 
 

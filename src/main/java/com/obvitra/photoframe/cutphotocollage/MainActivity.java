@@ -212,7 +212,7 @@ public class MainActivity extends Activity
 		File folder = new File(StoragePaths.imageDir);
 		// Goes to the editor only when the folder has at least one entry. Otherwise StartScreen
 		// lets the user pick a photo first.
-		if (folder.exists() && folder.listFiles().length > 0)
+		if (folder.exists() && folder.listFiles() != null && folder.listFiles().length > 0)
 		{
 			final Intent intent = new Intent();
 			intent.setClass(this, EditGalleryActivity.class);
@@ -322,7 +322,7 @@ public class MainActivity extends Activity
 	public void onReplicateMirror(View v)
 	{
 		File folder = new File(StoragePaths.imageDir);
-		if (folder.exists() && folder.listFiles().length > 0)
+		if (folder.exists() && folder.listFiles() != null && folder.listFiles().length > 0)
 		{
 			final Intent intent = new Intent();
 			intent.setClass(this, EditGalleryActivity.class);
@@ -355,7 +355,7 @@ public class MainActivity extends Activity
 		// folder leads to StartScreen2.
 		if (filePath.length() > 0)
 		{
-			if (folder.exists() && folder.listFiles().length > 0)
+			if (folder.exists() && folder.listFiles() != null && folder.listFiles().length > 0)
 			{
 				startActivity(new Intent(this, ImageListActivity.class));
 			}

@@ -135,7 +135,7 @@ public class StartScreen2 extends Activity {
     	File folder = new File(StoragePaths.imageDir);
 		// Opens frames only when the image folder has at least one entry, otherwise StartScreen.
 		// This screen stays open either way.
-		if (folder.exists() && folder.listFiles().length > 0)
+		if (folder.exists() && folder.listFiles() != null && folder.listFiles().length > 0)
 		{
 			isCut = false;
 			isCollage = false;

@@ -41,6 +41,8 @@ public class MirrorRenderer {
 		
 		// Left regions get the original image, right regions the mirrored one
 		for(MirrorRegion r: mirror.regions) {
+			// The previous region's scaled copy is drawn already; the inputs themselves stay.
+			if(transformed != null && transformed != selection && transformed != flipped) transformed.recycle();
 			if( r.position.equals("left") ) {
 				RectF destRect = parseRect(r.bounds);
 				RectF selectionRect = new RectF(RECTF_CROP_T);
@@ -73,7 +75,8 @@ public class MirrorRenderer {
 		
 		selection.recycle();
 		flipped.recycle();
-		transformed.recycle();
+		// Null when no region is left or right: dest then holds only the background.
+		if(transformed != null) transformed.recycle();
 		
 		return dest;		
 	}

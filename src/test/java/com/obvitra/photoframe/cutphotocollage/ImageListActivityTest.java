@@ -40,13 +40,16 @@ public class ImageListActivityTest {
         TestSupport.writePng(new File(dir, "Image_20261216232600.png"), 20, 20, false, Color.RED).setLastModified(2000000000000L);
         File plain = TestSupport.writePng(new File(dir, "Image_holiday.png"), 20, 20, false, Color.BLUE);
         plain.setLastModified(1000000000000L);
+        // Shorter than the six-character prefix: listed with an empty label.
+        TestSupport.writePng(new File(dir, "ab.png"), 20, 20, false, Color.GREEN).setLastModified(500000000000L);
 
         ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class).setup().get();
         TestSupport.idle();
         GridView grid = list.findViewById(R.id.gridView);
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals("Dec 16 11:26 PM", label(grid, 0));
         assertEquals("holiday", label(grid, 1));
+        assertEquals("", label(grid, 2));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent started = shadowOf(list).getNextStartedActivity();

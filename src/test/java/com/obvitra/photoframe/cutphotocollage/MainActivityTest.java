@@ -53,4 +53,17 @@ public class MainActivityTest {
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void foldersThatCannotBeListedLeadToTheStartScreens() throws Exception {
+        TestSupport.setUp();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A file where each folder should be: it exists, but listFiles gives null.
+        TestSupport.writePng(new File(StoragePaths.imageDir), 10, 10, false, Color.RED);
+        TestSupport.writePng(new File(TestSupport.creationsDir(home)), 10, 10, false, Color.RED);
+        assertEquals(".StartScreen", click(home, "Advanced"));
+        assertEquals(".StartScreen", click(home, "Mirror"));
+        assertEquals(".StartScreen2", click(home, "My Creations"));
+        assertEquals(".StartScreen", click(Robolectric.buildActivity(StartScreen2.class).setup().get(), "Paste"));
+    }
 }

@@ -84,6 +84,15 @@ public class CrazyMirrorActivityTest {
     }
 
     @Test
+    public void effectWithoutRegionsGivesTheBackground() {
+        Bitmap background = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        background.eraseColor(Color.GREEN);
+        Bitmap mirrored = MirrorRenderer.composeMirror(new MirrorEffect(), background,
+                Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertEquals(Color.GREEN, mirrored.getPixel(20, 15));
+    }
+
+    @Test
     public void saveAddsPngToCreations() {
         activity.onClickSave(null);
         TestSupport.idle();

@@ -316,8 +316,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
     /**
      * Writes a PNG to external storage, in the folder named by R.string.image_path, creating any
-     * missing folders. PNG is lossless, so the quality value 90 has no effect. Returns null only
-     * for a recycled bitmap.
+     * missing folders. PNG is lossless, so the quality value 90 has no effect. Returns null for a
+     * recycled bitmap or a failed write.
      */
     private File saveBitmap(Bitmap bitmap) throws FileNotFoundException {
         if (bitmap.isRecycled())
@@ -327,12 +327,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         File file = new File(path);
         file.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos))
+            file = null;
         try {
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }
@@ -407,14 +409,15 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         drawOnImageButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         frameIndex = getIntent().getIntExtra("frameindex", -1);
-        // This listener is never removed, so it runs on every layout pass. The sourceBitmap null
-        // check keeps an already loaded frame from being loaded again. The sources are tried in
+        // The listener removes itself on its first pass, so the frame is loaded once, even while
+        // an asynchronous load has not yet set sourceBitmap. The sources are tried in
         // order: a cached copy of the chosen file, then the url extra, then the chosen file
         // itself, and last the path of currentFrame.
         drawView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
+                drawView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (sourceBitmap == null) {
                     if (frameIndex >= 0) {
                         // The same frameIndex selects both the frame in FrameData.FRAMES
@@ -485,12 +488,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
             }
         }
-        int width = r - l;
-        int height = b - t;
+        int width = r - l + 1;
+        int height = b - t + 1;
 
-        // If no content was found, l stays at the width and r at 0. The width is then negative and
-        // the bitmap comes back uncropped. A result one pixel wide or tall also comes back
-        // uncropped.
+        // If no content was found, l stays at the width and r at 0. The width is then below one
+        // and the bitmap comes back uncropped.
         if (width > 0 && height > 0) {
             bitmap = Bitmap.createBitmap(bitmap, l, t, width, height);
         }
@@ -503,7 +505,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
     /**
      * Lists the files in the cut-images folder, skipping subfolders, and sorts them with
-     * PasteFileComparator. A missing folder gives an empty list and no rows.
+     * PasteFileComparator. A missing or unreadable folder gives an empty list and no rows.
      */
     private void loadPasteItems() {
         AsyncTask<String, Void, ArrayList<PasteFileItem>> loadCategories = new AsyncTask<String, Void, ArrayList<PasteFileItem>>() {
@@ -518,7 +520,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                 File staticCategoryDir = new File(StoragePaths.imageDir);
                 if (staticCategoryDir.exists()) {
                     File[] fList = staticCategoryDir.listFiles();
-                    for (index = 0; index < fList.length; index++) {
+                    for (index = 0; fList != null && index < fList.length; index++) {
                         if (fList[index].isFile()) {
                             PasteFileItem tempItem = new PasteFileItem();
                             long lstModified = fList[index].lastModified();
@@ -567,11 +569,13 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
      * The picker view is added to the colorRelative container. The container is made clickable
      * while the picker is open, and that is reset when the picker closes or a color is chosen. The
      * chosen color is stored in SettingsPrefs. brushParams holds the settings of the last
-     * selected brush and stays null until a brush is selected.
+     * selected brush and stays null until a brush is selected. A call while the picker is open
+     * closes it instead.
      */
     public void openColorPicker() {
 
-        colorPickerDialog = new ColorPickerDialog(EditLandscapeScreen.this, SettingsPrefs.getCurrentColor(EditLandscapeScreen.this), true, new ColorPickerDialog.OnColorPickerListener() {
+        colorPickerDialog = colorPickerDialog != null && colorPickerDialog.isOpen() ? colorPickerDialog
+                : new ColorPickerDialog(EditLandscapeScreen.this, SettingsPrefs.getCurrentColor(EditLandscapeScreen.this), true, new ColorPickerDialog.OnColorPickerListener() {
             @Override
             public void onCancel(ColorPickerDialog dialog) {
                 colorContainer.setClickable(false);
@@ -587,7 +591,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         }, EditLandscapeScreen.this, brushParams);
 
         if (colorPickerDialog.isOpen()) {
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPickerDialog.close();
         } else {
             colorView = colorPickerDialog.getView();
@@ -940,7 +944,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         if (colorPickerDialog != null && colorPickerDialog.isOpen()) {
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorContainer.setClickable(false);
             colorPickerDialog.close();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1180,6 +1184,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     public void onTextureChoose(View view) {
         if (pasteListVisible) {
             pasteListLayout.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.VISIBLE);
             pasteListVisible = false;
         } else {
             bottomBar.setVisibility(View.GONE);

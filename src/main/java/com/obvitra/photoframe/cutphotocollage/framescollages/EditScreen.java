@@ -286,9 +286,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Returns null when the bitmap is already recycled. The file lands at the external storage
-     * root plus the image_path string plus a timestamp name, so that string has to supply the path
-     * separators.
+     * Returns null when the bitmap is already recycled or the file cannot be written. The file
+     * lands at the external storage root plus the image_path string plus a timestamp name, so
+     * that string has to supply the path separators.
      */
     private File saveToStorage(Bitmap bitmap)
             throws FileNotFoundException {
@@ -310,13 +310,15 @@ public class EditScreen extends Activity implements View.OnClickListener,
             FileOutputStream fos = new FileOutputStream(file);
 
             // PNG is lossless, so the quality value 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            // A flush or close error is only logged, and the file is still returned as saved.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos))
+                file = null;
+            // A flush or close error fails the save too.
             try {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             }
         }
 
@@ -348,11 +350,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 }
             }
         }
-        int w = largeX - smallX;
-        int h = largeY - smallY;
+        int w = largeX - smallX + 1;
+        int h = largeY - smallY + 1;
         Bitmap dstBmp;
         // An image with no content leaves smallX at the width and largeX at 0, which gives a
-        // negative width, so the source is returned unchanged. Callers may therefore get back the
+        // width below one, so the source is returned unchanged. Callers may therefore get back the
         // same object they passed in.
         if (w > 0 && h > 0) {
             dstBmp = Bitmap.createBitmap(srcBmp, smallX, smallY, w, h);
@@ -415,9 +417,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
-                        // This listener is never removed, so it runs on every layout pass. The
-                        // sourceBitmap check keeps an already loaded frame from being decoded
-                        // again.
+                        // The listener removes itself on its first pass, so the frame is loaded
+                        // once, even while an asynchronous load has not yet set sourceBitmap.
+                        drawView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (sourceBitmap == null) {
                             // A frameIndex of -1 means the intent had no "frameindex" extra. The
                             // frame then stays the static one, and the image comes from url or
@@ -498,13 +500,13 @@ public class EditScreen extends Activity implements View.OnClickListener,
             ProgressDialog progressDialog;
 
             // Only plain files directly inside the cut folder are listed, ordered by
-            // PasteFileComparator. A missing folder gives an empty list.
+            // PasteFileComparator. A missing or unreadable folder gives an empty list.
             protected ArrayList<PasteFileItem> loadFiles(String... params) {
                 ArrayList<PasteFileItem> files = new ArrayList<PasteFileItem>();
                 File localFile = new File(StoragePaths.imageDir);
                 if (localFile.exists()) {
                     File localFiles[] = localFile.listFiles();
-                    for (int i = 0; i < localFiles.length; i++) {
+                    for (int i = 0; localFiles != null && i < localFiles.length; i++) {
                         if (localFiles[i].isFile()) {
                             PasteFileItem pasteFile = new PasteFileItem();
                             pasteFile.setLastModified(localFiles[i].lastModified());
@@ -625,8 +627,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
                 bitmap = cropToContent(bitmap);
                 try {
                     File file = saveToStorage(bitmap);
-                    // saveToStorage returns null for a recycled bitmap, and that is reported as a
-                    // failed save.
+                    // saveToStorage returns null for a recycled bitmap or a failed write, and that
+                    // is reported as a failed save.
                     if (file != null)
                         saved = true;
                 } catch (FileNotFoundException e) {
@@ -772,10 +774,12 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
     // Color picker
     public void openColorPicker() {
-        // A new picker is created on each call. The chosen colour is stored in SettingsPrefs,
-        // so the next picker starts from it. The container is made clickable while the picker is
-        // shown and set back once it is cancelled or a colour is chosen.
-        colorPicker = new ColorPickerDialog(this, SettingsPrefs.getCurrentColor(this),
+        // A new picker is created unless one is open, which this call closes. The chosen colour is
+        // stored in SettingsPrefs, so the next picker starts from it. The container is made
+        // clickable while the picker is shown and set back once it is cancelled or a colour is
+        // chosen.
+        colorPicker = colorPicker != null && colorPicker.isOpen() ? colorPicker
+                : new ColorPickerDialog(this, SettingsPrefs.getCurrentColor(this),
                 true, new ColorPickerDialog.OnColorPickerListener() {
 
             @Override
@@ -791,7 +795,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
         }, EditScreen.this, brushSettings);
         if (colorPicker.isOpen()) {
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPicker.close();
         } else {
 
@@ -1056,7 +1060,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     public void onBackPressed() {
         // An open picker is closed; a closed one is released.
         if (colorPicker != null && colorPicker.isOpen()) {
-            colorContainer.removeView(drawView);
+            colorContainer.removeView(colorView);
             colorPicker.close();
             colorContainer.setClickable(false);
         } else if (colorPicker != null) {
@@ -1074,9 +1078,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
             if (com.appsoft.adclient.AdManager.canShowAd(getApplication()))
                 com.appsoft.adclient.AdManager.showAd();
+            super.onBackPressed();
         }
-
-        super.onBackPressed();
     }
 
     @Override
@@ -1273,11 +1276,12 @@ public class EditScreen extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Toggles the paste list; opening it also hides the bottom bar.
+     * Toggles the paste list; opening it hides the bottom bar and closing it shows it again.
      */
     public void onTextureChoose(View view) {
         if (pasteListVisible) {
             pasteListLayout.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.VISIBLE);
             pasteListVisible = false;
         } else {
             bottomBar.setVisibility(View.GONE);

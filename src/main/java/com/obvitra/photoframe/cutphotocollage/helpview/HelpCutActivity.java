@@ -46,11 +46,12 @@ public class HelpCutActivity extends Activity implements HelpCutView.CutCallback
 
 			@Override
 			public void onGlobalLayout() {
-				// Removing from a dead observer throws, so the captured observer is checked first.
-				if(observer.isAlive()) {
+				// Removing from a dead observer throws. The captured one is dead once the view
+				// is attached, so the view's current observer is used.
+				if(cutView.getViewTreeObserver().isAlive()) {
 					// Removed on the first pass so onLayoutReady runs only once, not on every
 					// later layout.
-					observer.removeOnGlobalLayoutListener(this);
+					cutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 				
 				cutView.onLayoutReady();
