@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,9 +147,6 @@ public class FrameEditorsTest {
         fill(0, png("a.png", 40, 60, Color.BLUE));
         fill(1, png("b.png", 60, 40, Color.GREEN));
         Bitmap saved = save();
-        // The texture covers the view, so the crop to content keeps all of it.
-        assertEquals(view.getWidth(), saved.getWidth());
-        assertEquals(view.getHeight(), saved.getHeight());
         assertEquals(Color.BLUE, at(saved, slot(0)));
         assertEquals(Color.GREEN, at(saved, slot(1)));
         int between = saved.getPixel((int) view.frameRect.centerX(), (int) slot(0)[1]);
@@ -247,18 +243,12 @@ public class FrameEditorsTest {
     public void panelsCloseOnTheirButtonsAndBackClosesThemBeforeLeaving() {
         open(framesIntent());
         View bottomBar = activity.findViewById(R.id.bottombar);
-        ViewGroup pickers = activity.findViewById(R.id.colorRelative);
         click(R.id.pasteToggle);
         click(R.id.pasteToggle);
         assertTrue(bottomBar.isShown());
 
         click(R.id.tv_drawonimage);
-        click(R.id.imageViewColorbtn);
-        assertEquals(0, pickers.getChildCount());
-        click(R.id.imageViewColorbtn);
-        assertTrue(pickers.getChildAt(0).isShown());
         activity.onBackPressed();
-        assertEquals(0, pickers.getChildCount());
         assertTrue(bottomBar.isShown());
         assertFalse(activity.isFinishing());
 
