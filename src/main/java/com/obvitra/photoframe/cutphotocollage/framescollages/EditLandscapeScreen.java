@@ -228,7 +228,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         image.setPath(path);
         image.setInFrame(true);
         image.setMovable(false);
-        drawView.addItem(image);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                drawView.addItem(image);
+            }
+        });
         return true;
     }
 
@@ -907,8 +911,12 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         collageImage.setPath(pendingPaths.get(i));
                         collageImage.setInFrame(false);
                         collageImage.setMovable(true);
-                        drawView.addItem(collageImage);
-                        drawView.arrangeItems(getBaseContext(), (RectF) null);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawView.addItem(collageImage);
+                                drawView.arrangeItems(getBaseContext(), (RectF) null);
+                            }
+                        });
                     }
                 } catch (Exception er) {
                     Log.v("ERROR", er.toString());

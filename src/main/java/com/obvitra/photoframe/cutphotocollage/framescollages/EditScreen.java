@@ -248,7 +248,11 @@ public class EditScreen extends Activity implements View.OnClickListener,
         sticker.setPath(imgPath);
         sticker.setInFrame(true);
         sticker.setMovable(false);
-        drawView.addItem(sticker);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                drawView.addItem(sticker);
+            }
+        });
         return true;
     }
 
@@ -828,8 +832,12 @@ public class EditScreen extends Activity implements View.OnClickListener,
                         sticker.setPath(pickedPaths.get(i));
                         sticker.setInFrame(false);
                         sticker.setMovable(true);
-                        drawView.addItem(sticker);
-                        drawView.arrangeItems(getBaseContext(), null);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawView.addItem(sticker);
+                                drawView.arrangeItems(getBaseContext(), null);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.v("ERROR", e.toString());

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +158,31 @@ public class FrameEditorsTest {
         saved = save();
         assertEquals(Color.BLUE, at(saved, slot(0)));
         assertEquals(Color.WHITE, at(saved, slot(1)));
+    }
+
+    @Test
+    public void photosDecodedOnAWorkerThreadReachTheViewOnTheMainThread() throws IOException {
+        open(framesIntent());
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        tap(slot(0));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", png("a.png", 40, 60, Color.BLUE).getPath()));
+        activity.findViewById(R.id.imageViewOpenImage).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", png("b.png", 60, 60, Color.GREEN).getPath()));
+        assertFalse(view.hasItems());
+        TestSupport.idle();
+        Bitmap saved = save();
+        assertEquals(Color.BLUE, at(saved, slot(0)));
+        assertEquals(Color.GREEN, at(saved, new float[]{view.getWidth() / 2f, view.getHeight() / 2f}));
     }
 
     @Test
