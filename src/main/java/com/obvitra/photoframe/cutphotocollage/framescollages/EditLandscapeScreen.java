@@ -79,11 +79,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     // Builds a screen-sized bitmap filled with the given drawable repeated as a tile
     protected Bitmap createTiledBitmap(int resource) {
 
-        int sWh = displaySize.x;
-        int shg = displaySize.y;
-        Rect tileRect = new Rect(0, 0, sWh, shg);
-        int drawableResource = resource;
-        Drawable tileDrawable = getResources().getDrawable(drawableResource);
+        int width = displaySize.x;
+        int height = displaySize.y;
+        Rect tileRect = new Rect(0, 0, width, height);
+        Drawable tileDrawable = getResources().getDrawable(resource);
         BitmapDrawable bd = (BitmapDrawable) tileDrawable;
         bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         Bitmap bitmap = Bitmap.createBitmap(tileRect.width(), tileRect.height(), Bitmap.Config.ARGB_8888);
@@ -129,11 +128,11 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     String url;
 
     // Frees the frame slot that contains the touched point.
-    private void applyOption(final TouchController.TouchPoint op) {
+    private void clearSlotAt(final TouchController.TouchPoint touch) {
         float scale = drawView.frameRect.width() / currentFrame.getWidth();
         for (int i = 0; i < currentFrame.getSlotRects().size(); i++) {
-            if (currentFrame.getSlotRects().get(i).contains((int) ((op.getX() - drawView.frameRect.left) / scale),
-                    (int) ((op.getY() - drawView.frameRect.top) / scale))) {
+            if (currentFrame.getSlotRects().get(i).contains((int) ((touch.getX() - drawView.frameRect.left) / scale),
+                    (int) ((touch.getY() - drawView.frameRect.top) / scale))) {
                 drawView.clearSlot(i);
                 break;
             }
@@ -169,10 +168,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < pasteFileItems.size(); i++) {
-            RelativeLayout ll = (RelativeLayout) inflater.inflate(R.layout.layout_paste_item, null);
-            ll.setId(i);
-            ll.setTag(pasteFileItems.get(i).getPath());
-            ll.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.layout_paste_item, null);
+            row.setId(i);
+            row.setTag(pasteFileItems.get(i).getPath());
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ScaledBitmapLoader helper = new ScaledBitmapLoader(EditLandscapeScreen.this, screenSize.x, screenSize.y);
@@ -193,10 +192,10 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                     }
                 }
             });
-            ImageView img = (ImageView) ll.findViewById(R.id.imageViewCategoryIcon);
+            ImageView img = (ImageView) row.findViewById(R.id.imageViewCategoryIcon);
             // Thumbnails are loaded at 150x150 by the loader created in onCreate.
             thumbnailLoader.loadThumbnail(pasteFileItems.get(i).getPath(), img);
-            pasteItemContainer.addView(ll);
+            pasteItemContainer.addView(row);
         }
     }
 
@@ -206,14 +205,14 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         // Example: a frame 1000 wide drawn 500 wide gives a ratio of 0.5. A slot centred at
         // (400,300) and sized 200x100 then becomes a 100x50 box from (150,125) to (250,175),
         // before the offset.
-        float ratio = (float) drawView.frameRect.width() / frame.getWidth();
-        // selectedIndex counts from 1 here, so slot n is read from getRects() at index n-1.
-        float frameItemWidth = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).centerX() * ratio;
-        float frameItemHeight = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).centerY() * ratio;
-        float imageWidth = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).width() * ratio;
-        float imageHeight = ((Rect) frame.getSlotRects().get(selectedIndex - 1)).height() * ratio;
-        RectF imageRect = new RectF(frameItemWidth - (imageWidth / 2), frameItemHeight - (imageHeight / 2),
-                frameItemWidth + (imageWidth / 2), frameItemHeight + (imageHeight / 2));
+        float ratio = drawView.frameRect.width() / frame.getWidth();
+        // selectedIndex counts from 1 here, so slot n is read from getSlotRects() at index n-1.
+        float centerX = frame.getSlotRects().get(selectedIndex - 1).centerX() * ratio;
+        float centerY = frame.getSlotRects().get(selectedIndex - 1).centerY() * ratio;
+        float imageWidth = frame.getSlotRects().get(selectedIndex - 1).width() * ratio;
+        float imageHeight = frame.getSlotRects().get(selectedIndex - 1).height() * ratio;
+        RectF imageRect = new RectF(centerX - (imageWidth / 2), centerY - (imageHeight / 2),
+                centerX + (imageWidth / 2), centerY + (imageHeight / 2));
 
         Bitmap bitmap = MergingService.decodeBitmap(this, path, displaySize.x / 2, displaySize.y / 2);
         RectF dest = new RectF(imageRect);
@@ -253,8 +252,8 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         Bitmap bitmap;
         boolean saved = false;
 
-        public SaveBitmapTask(Bitmap bitmap2) {
-            bitmap = bitmap2;
+        public SaveBitmapTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
         @Override
@@ -309,7 +308,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     /**
      * Rebuilds the list from disk, so a newly saved cut appears in it.
      */
-    private void clearPasteItems(String path) {
+    private void reloadPasteItems(String path) {
         pasteItemContainer.removeAllViews();
         loadPasteItems();
     }
@@ -357,18 +356,18 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             public void onGlobalLayout() {
                 drawingScreen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                com.km.drawonphotolib.brush.SimpleBrush df = new com.km.drawonphotolib.brush.SimpleBrush();
-                int defaultBrushColor = -65536;
-                df.setColor(defaultBrushColor);
+                com.km.drawonphotolib.brush.SimpleBrush brush = new com.km.drawonphotolib.brush.SimpleBrush();
+                int defaultBrushColor = Color.RED;
+                brush.setColor(defaultBrushColor);
 
                 float brushWidth = 15.0f;
-                df.setStrokeWidth(brushWidth);
-                df.setBrushRadius(brushWidth);
-                df.setStyle(com.km.drawonphotolib.brushstyles.BrushStyleTypes.STYLE_DEFAULT);
+                brush.setStrokeWidth(brushWidth);
+                brush.setBrushRadius(brushWidth);
+                brush.setStyle(com.km.drawonphotolib.brushstyles.BrushStyleTypes.STYLE_DEFAULT);
                 // The brush alpha is taken from the color itself, so opacity and color agree.
                 int defaultAlpha = Color.alpha(defaultBrushColor);
-                df.setAlpha(defaultAlpha);
-                drawView.setDrawingObject(df);
+                brush.setAlpha(defaultAlpha);
+                drawView.setDrawingObject(brush);
                 drawView.invalidate();
             }
         });
@@ -512,7 +511,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
      * PasteFileComparator. A missing or unreadable folder gives an empty list and no rows.
      */
     private void loadPasteItems() {
-        AsyncTask<String, Void, ArrayList<PasteFileItem>> loadCategories = new AsyncTask<String, Void, ArrayList<PasteFileItem>>() {
+        AsyncTask<String, Void, ArrayList<PasteFileItem>> loadPasteFiles = new AsyncTask<String, Void, ArrayList<PasteFileItem>>() {
 
             private ProgressDialog progressDialog;
 
@@ -521,16 +520,15 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
 
                 ArrayList<PasteFileItem> fileItems = new ArrayList<PasteFileItem>();
                 int index = 0;
-                File staticCategoryDir = new File(StoragePaths.imageDir);
-                if (staticCategoryDir.exists()) {
-                    File[] fList = staticCategoryDir.listFiles();
+                File cutsDir = new File(StoragePaths.imageDir);
+                if (cutsDir.exists()) {
+                    File[] fList = cutsDir.listFiles();
                     for (index = 0; fList != null && index < fList.length; index++) {
                         if (fList[index].isFile()) {
-                            PasteFileItem tempItem = new PasteFileItem();
-                            long lstModified = fList[index].lastModified();
-                            tempItem.setLastModified(lstModified);
-                            tempItem.setPath(fList[index].getAbsolutePath());
-                            fileItems.add(tempItem);
+                            PasteFileItem pasteFile = new PasteFileItem();
+                            pasteFile.setLastModified(fList[index].lastModified());
+                            pasteFile.setPath(fList[index].getAbsolutePath());
+                            fileItems.add(pasteFile);
                         }
 
                     }
@@ -564,7 +562,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             }
 
         };
-        loadCategories.execute();
+        loadPasteFiles.execute();
     }
 
     public ColorPickerDialog colorPickerDialog;
@@ -649,7 +647,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
     private com.km.drawonphotolib.brush.Brush selectedDrawingObject;
 
     @Override
-    public void onDoubleTap(final Object object, final TouchController.TouchPoint option) {
+    public void onDoubleTap(final Object object, final TouchController.TouchPoint touch) {
 
         Log.v("tab", "onDoubleTapListener");
         if (object != null) {
@@ -661,7 +659,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         if (which == 0) {
                             drawView.removeItem(object);
                             if (object instanceof FrameImage) {
-                                applyOption(option);
+                                clearSlotAt(touch);
 
                             }
                             drawView.invalidate();
@@ -769,16 +767,16 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                             String imagePath = paths.get(i);
                             // loadImageSync decodes on the UI thread. Stickers that fail to load
                             // are skipped, and the view is redrawn once after the loop.
-                            Bitmap stkrbmp = ImageLoader.getInstance().loadImageSync(imagePath);
+                            Bitmap stickerBitmap = ImageLoader.getInstance().loadImageSync(imagePath);
 
-                            if (stkrbmp == null) {
+                            if (stickerBitmap == null) {
                                 continue;
                             }
-                            if (stkrbmp != null) {
-                                StickerItem stk = new StickerItem(stkrbmp, getResources());
-                                drawView.addItem(stk);
-                                int x = drawView.getWidth() / 2 - stkrbmp.getWidth() / 2;
-                                int y = drawView.getHeight() / 3 - stkrbmp.getHeight() / 3;
+                            if (stickerBitmap != null) {
+                                StickerItem sticker = new StickerItem(stickerBitmap, getResources());
+                                drawView.addItem(sticker);
+                                int x = drawView.getWidth() / 2 - stickerBitmap.getWidth() / 2;
+                                int y = drawView.getHeight() / 3 - stickerBitmap.getHeight() / 3;
                                 int initialLocation[] = {x, y};
 
                                 drawView.setSelectedItem(EditLandscapeScreen.this, true, initialLocation);
@@ -808,7 +806,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                             intent.putExtra("result return", true);
                             startActivityForResult(intent, 30);
                         } else {
-                            clearPasteItems(path);
+                            reloadPasteItems(path);
                             pendingPaths.add(path);
                             if (pendingPaths != null) {
                                 LoadImagesTask loadImgTsk = new LoadImagesTask();
@@ -831,7 +829,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                     if (data != null) {
                         final String path = data.getStringExtra("path");
                         if (path != null) {
-                            clearPasteItems(path);
+                            reloadPasteItems(path);
                             pendingPaths.add(path);
                             if (pendingPaths != null) {
                                 LoadImagesTask loadImgTsk = new LoadImagesTask();
@@ -894,19 +892,19 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             if (pendingPaths != null) {
                 try {
                     Resources resources = getResources();
                     for (int i = 0; i < pendingPaths.size(); i++) {
-                        Bitmap bitmap3 = null;
+                        Bitmap bitmap = null;
                         if (i < pendingPaths.size()) {
                             // Each picked image is requested at 300x300.
-                            bitmap3 = MergingService.decodeBitmap(getBaseContext(), pendingPaths
+                            bitmap = MergingService.decodeBitmap(getBaseContext(), pendingPaths
                                     .get(i), 300, 300);
                         }
 
-                        FrameImage collageImage = new FrameImage(bitmap3,
+                        FrameImage collageImage = new FrameImage(bitmap,
                                 resources);
                         collageImage.setPath(pendingPaths.get(i));
                         collageImage.setInFrame(false);
@@ -914,7 +912,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 drawView.addItem(collageImage);
-                                drawView.arrangeItems(getBaseContext(), (RectF) null);
+                                drawView.arrangeItems(getBaseContext(), null);
                             }
                         });
                     }
@@ -927,12 +925,12 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(Integer bitmap) {
+        protected void onPostExecute(Integer result) {
             if (collageDialog != null)
 
                 collageDialog.dismiss();
 
-            if (bitmap == 0) {
+            if (result == 0) {
                 Toast.makeText(EditLandscapeScreen.this, getString(R.string.txt_unable_to_create_collage), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
@@ -1070,31 +1068,31 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
             break;
             case R.id.tv_addtext: {
                 drawView.setFreHandDrawMode(false);
-                Intent demo = new Intent(this, TextArtLibActivity.class);
+                Intent textArtIntent = new Intent(this, TextArtLibActivity.class);
 
-                demo.putExtra(TextArtConstants.EXTRA_FULL_SCREEN, false);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_FULL_SCREEN, false);
 
-                demo.putExtra(TextArtConstants.EXTRA_TEXTURE,
+                textArtIntent.putExtra(TextArtConstants.EXTRA_TEXTURE,
                         R.drawable.texture_1);
 
-                demo.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.ic_done);
-                demo.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.ic_back);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_DONE_ICON, R.drawable.ic_done);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_BACK_ICON, R.drawable.ic_back);
 
-                demo.putExtra(TextArtConstants.EXTRA_TAB_SELECTED_BACKGROUND,
+                textArtIntent.putExtra(TextArtConstants.EXTRA_TAB_SELECTED_BACKGROUND,
                         R.drawable.tab_selectbackground_selected);
 
-                demo.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND,
+                textArtIntent.putExtra(TextArtConstants.EXTRA_TAB_BACKGROUND,
                         R.drawable.tab_selectbackground_selected);
 
-                demo.putExtra(TextArtConstants.EXTRA_SHOW_ADS, false);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_SHOW_ADS, false);
 
-                demo.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb);
-                demo.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar);
-                demo.putExtra(TextArtConstants.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
 
-                demo.putExtra(TextArtConstants.EXTRA_RETURN_RESULT, true);
+                textArtIntent.putExtra(TextArtConstants.EXTRA_RETURN_RESULT, true);
 
-                startActivityForResult(demo, textArtRequestCode);
+                startActivityForResult(textArtIntent, textArtRequestCode);
             }
             break;
 
@@ -1175,7 +1173,7 @@ public class EditLandscapeScreen extends Activity implements View.OnClickListene
         // Resets the shared drawing preferences so the next screen starts with the defaults, then
         // frees the frame bitmap and the view's resources.
         DrawingPreferences.saveText(EditLandscapeScreen.this, "Examplesoft");
-        DrawingPreferences.saveColor(EditLandscapeScreen.this, -1);
+        DrawingPreferences.saveColor(EditLandscapeScreen.this, Color.WHITE);
         DrawingPreferences.saveStyle(EditLandscapeScreen.this, 0);
         DrawingPreferences.saveBrushSize(EditLandscapeScreen.this, 0);
         if (sourceBitmap != null) {

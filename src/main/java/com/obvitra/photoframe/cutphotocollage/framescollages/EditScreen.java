@@ -95,7 +95,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     private int selectedIndex;
     private ProgressDialog saveDialog;
     private TextView addStickersButton;
-    private int textureIndex;
+    private int textureId;
     private String license;
     private ArrayList<String> filePathList;
     private com.km.drawonphotolib.settings.BrushSettings brushSettings;
@@ -144,7 +144,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
     }
 
     // Frees the frame slot that contains the touched point.
-    private void selectItemAt(TouchController.TouchPoint touch) {
+    private void clearSlotAt(TouchController.TouchPoint touch) {
         // Each slot is rebuilt around its centre at FrameScale.factor size and mapped to view
         // coordinates before the hit test. A centre of (200, 150) with a 100x80 slot gives (150,
         // 110, 250, 190). Only the first slot containing the point is cleared.
@@ -226,7 +226,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
         // Converts template pixels to draw view pixels. With frameRect 540 wide over a 1080-wide
         // template the scale is 0.5, so a slot centred at (300, 400) becomes (150, 200) relative
         // to frameRect.
-        float scale = (float) drawView.frameRect.width() / (float) frame.getWidth();
+        float scale = drawView.frameRect.width() / frame.getWidth();
         float cx = frame.getSlotRects().get(selectedIndex - 1).centerX() * scale;
         float cy = frame.getSlotRects().get(selectedIndex - 1).centerY() * scale;
         float w = frame.getSlotRects().get(selectedIndex - 1).width() * scale;
@@ -402,10 +402,8 @@ public class EditScreen extends Activity implements View.OnClickListener,
         addTextButton = (TextView) findViewById(R.id.tv_addtext);
         drawOnImageButton = (TextView) findViewById(R.id.tv_drawonimage);
         // The random pick is a drawable resource id from FrameData.TEXTURES, not an index.
-        int index = randomOf(com.obvitra.photoframe.cutphotocollage.freecollage.data.FrameData.TEXTURES);
-        textureIndex = index;
-        Bitmap background = loadTexture(index);
-        textureIndex = index;
+        textureId = randomOf(com.obvitra.photoframe.cutphotocollage.freecollage.data.FrameData.TEXTURES);
+        Bitmap background = loadTexture(textureId);
         drawView.setTexture(background);
         drawView.invalidate();
         saveButton = (TextView) findViewById(R.id.tv_save);
@@ -590,14 +588,14 @@ public class EditScreen extends Activity implements View.OnClickListener,
         // imageRect left 40 and top 100 leaves 1000 by 1720.
         int dvht = (int) (sy - 2 * drawView.imageRect.top);
         int dvwd = (int) (sx - 2 * drawView.imageRect.left);
-        // scalex is applied to y values and scaley to x values. With 1000 by 1720 available and a
-        // 500x860 bitmap, both factors are 2, so a source left of 10 maps to 10 * 2 + 40 = 60.
-        float scalex = ((dvht * 1.0f) / bmh) * 1;
-        float scaley = ((dvwd * 1.0f) / bmw) * 1;
-        float left = (srcRect.left * scaley) + (drawView.imageRect.left);
-        float right = (srcRect.right * scaley) + (drawView.imageRect.left);
-        float top = (srcRect.top * scalex) + (drawView.imageRect.top);
-        float bottom = (srcRect.bottom * scalex) + (drawView.imageRect.top);
+        // With 1000 by 1720 available and a 500x860 bitmap, both factors are 2, so a source left of
+        // 10 maps to 10 * 2 + 40 = 60.
+        float scaleY = (dvht * 1.0f) / bmh;
+        float scaleX = (dvwd * 1.0f) / bmw;
+        float left = (srcRect.left * scaleX) + (drawView.imageRect.left);
+        float right = (srcRect.right * scaleX) + (drawView.imageRect.left);
+        float top = (srcRect.top * scaleY) + (drawView.imageRect.top);
+        float bottom = (srcRect.bottom * scaleY) + (drawView.imageRect.top);
         dstRect.set(left, top, right, bottom);
 
         return dstRect;
@@ -744,7 +742,7 @@ public class EditScreen extends Activity implements View.OnClickListener,
                         if (which == 0) {
                             drawView.removeItem(which_action);
                             if (which_action instanceof FrameImage) {
-                                selectItemAt(touch);
+                                clearSlotAt(touch);
                             }
                             drawView.invalidate();
                         }
@@ -847,10 +845,10 @@ public class EditScreen extends Activity implements View.OnClickListener,
             return 1;
         }
 
-        protected void finishLoad(Integer b) {
+        protected void finishLoad(Integer result) {
             if (loadingDialog != null)
                 loadingDialog.dismiss();
-            if (b == 0) {
+            if (result == 0) {
                 Toast.makeText(EditScreen.this,
                         getString(R.string.txt_unable_to_create_collage),
                         Toast.LENGTH_SHORT).show();
@@ -959,13 +957,13 @@ public class EditScreen extends Activity implements View.OnClickListener,
                         // Stickers are added one by one and each becomes the selected item in
                         // turn, so the last one in the list ends up selected. The view is redrawn
                         // once, after the loop.
-                        ImageLoader m = ImageLoader.getInstance();
-                        Bitmap mIcon = m.loadImageSync(lists.get(index));
-                        if (mIcon != null) {
-                            final StickerItem stickerItem = new StickerItem(mIcon, getResources());
+                        ImageLoader imageLoader = ImageLoader.getInstance();
+                        Bitmap stickerBitmap = imageLoader.loadImageSync(lists.get(index));
+                        if (stickerBitmap != null) {
+                            final StickerItem stickerItem = new StickerItem(stickerBitmap, getResources());
                             drawView.addItem(stickerItem);
-                            int[] point = {drawView.getWidth() / 2 - mIcon.getWidth() / 2,
-                                    drawView.getHeight() / 3 - mIcon.getHeight() / 3};//setting Arbitrary point
+                            int[] point = {drawView.getWidth() / 2 - stickerBitmap.getWidth() / 2,
+                                    drawView.getHeight() / 3 - stickerBitmap.getHeight() / 3};//setting Arbitrary point
                             drawView.setSelectedItem(EditScreen.this, true, point);//set Selected sticker.
                         }
                     }
@@ -1190,17 +1188,17 @@ public class EditScreen extends Activity implements View.OnClickListener,
                     freeHandLayout.setVisibility(View.GONE);
                 break;
             case R.id.txtView_changephoto:
-                Intent Intent = new Intent(this,
+                Intent changePhotoIntent = new Intent(this,
                         GalleryTabActivity.class);
-                Intent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
-                Intent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
-                Intent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA,true);
-                Intent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,R.drawable.ic_search);
-                Intent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
-                Intent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
-                Intent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
-                Intent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
-                startActivityForResult(Intent, 1);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_TITLE, getString(R.string.txt_select_image_for_frame_collage));
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_SHOW_SEARCH,true);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_SHOW_CAMERA,true);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_SEARCH_ICON,R.drawable.ic_search);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_TAB_SELECTED_BACKGROUND, R.drawable.tab_selectbackground_selected);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_SUBTAB_BACKGROUND, R.drawable.bg_subtabs);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_TOPBAR_BACKGROUND, R.drawable.topbar);
+                changePhotoIntent.putExtra(GalleryExtras.EXTRA_MULTI_SELECT, false);
+                startActivityForResult(changePhotoIntent, 1);
                 break;
         }
     }
@@ -1269,10 +1267,9 @@ public class EditScreen extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        // Resets the drawing preferences so the next session starts from defaults. -1 is the int
-        // with every ARGB bit set, which is opaque white.
+        // Resets the drawing preferences so the next session starts from defaults.
         DrawingPreferences.saveText(this, "Northwind");
-        DrawingPreferences.saveColor(this, -1);
+        DrawingPreferences.saveColor(this, Color.WHITE);
         DrawingPreferences.saveStyle(this, 0);
         DrawingPreferences.saveBrushSize(this, 0);
         if (sourceBitmap != null) {
