@@ -167,9 +167,7 @@ public class ImageListActivity extends Activity
                                 int position, long id)
                         {
 
-                            Intent intent = null;
-                         
-                            intent = new Intent(ImageListActivity.this,
+                            Intent intent = new Intent(ImageListActivity.this,
                                     ImageDisplayScreen.class);
                         
                             // The grid's own item, not imageItems, which a later reload replaces

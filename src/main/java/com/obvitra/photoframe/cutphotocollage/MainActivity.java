@@ -95,7 +95,7 @@ public class MainActivity extends Activity
 				R.drawable.topbar);
 		// false here, while StartScreen passes true for the same extra.
 		intent.putExtra(GalleryExtras.EXTRA_FROM_START_SCREEN, false);
-		// Request code 200 is the case onActivityResult routes to CutActivity or StickerActivity.
+		// Request code 200 is the case onActivityResult routes to CutActivity or StickerActivityFreeCollage.
 		startActivityForResult(intent, 200);
 	}
 
@@ -128,7 +128,7 @@ public class MainActivity extends Activity
 				Intent intent = null;
 				Log.e("Result", "Ok");
 				// 200 and 300 differ only in where a cut goes: CutActivity for 200,
-				// HelpCutActivity for 300. Non-cut picks go to StickerActivity either way.
+				// HelpCutActivity for 300. Non-cut picks go to StickerActivityFreeCollage either way.
 				switch (requestCode)
 				{
 

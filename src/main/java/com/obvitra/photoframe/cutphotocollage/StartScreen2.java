@@ -24,7 +24,7 @@ public class StartScreen2 extends Activity {
 	private boolean isCollage;
 	private boolean isCut = false;
 	/**
-	 * A picked image always opens StickerActivity in non-cut, non-collage mode, and requestCode is
+	 * A picked image always opens StickerActivityFreeCollage in non-cut, non-collage mode, and requestCode is
 	 * not checked.
 	 */
 	@Override

@@ -92,11 +92,11 @@ public class CrazyMirrorActivity extends Activity {
 		  * Runs on the UI thread. The dialog is dismissed first, and the image changes only when a
 		  * result exists.
 		  */
-		 protected void onRenderDone(Bitmap requestedOrientation) {
+		 protected void onRenderDone(Bitmap result) {
 		      dialog.dismiss();
 		      if(resultBitmap != null)
 		    	  imageView.setImageBitmap(resultBitmap);
-		      super.onPostExecute(requestedOrientation);
+		      super.onPostExecute(result);
 		 }
 		
 		@Override

@@ -26,9 +26,9 @@ public class MirrorRenderer {
 	 * must not be reused by callers.
 	 */
 	public static Bitmap composeMirror(MirrorEffect mirror, Bitmap background, Bitmap selection) {
-		Rect RECT_CROP_I = new Rect(0, 0, background.getWidth(), background.getHeight());
-		RectF RECTF_CROP_T = new RectF(0, 0, selection.getWidth(), selection.getHeight());
-		Bitmap dest = Bitmap.createBitmap(RECT_CROP_I.width(), RECT_CROP_I.height(), Bitmap.Config.ARGB_8888);
+		Rect backgroundRect = new Rect(0, 0, background.getWidth(), background.getHeight());
+		RectF selectionBounds = new RectF(0, 0, selection.getWidth(), selection.getHeight());
+		Bitmap dest = Bitmap.createBitmap(backgroundRect.width(), backgroundRect.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(dest);
 		canvas.drawBitmap(background, 0, 0, null);
 		
@@ -36,7 +36,7 @@ public class MirrorRenderer {
 		background.recycle();
 		
 		Bitmap flipped = flipHorizontal(selection);
-		Bitmap transformed = null;;
+		Bitmap transformed = null;
 		Matrix matrix = new Matrix();
 		
 		// Left regions get the original image, right regions the mirrored one
@@ -45,7 +45,7 @@ public class MirrorRenderer {
 			if(transformed != null && transformed != selection && transformed != flipped) transformed.recycle();
 			if( r.position.equals("left") ) {
 				RectF destRect = parseRect(r.bounds);
-				RectF selectionRect = new RectF(RECTF_CROP_T);
+				RectF selectionRect = new RectF(selectionBounds);
                 float ratio = destRect.height() / selectionRect.height();
                 float width = destRect.width() * ratio;
                 selectionRect.set(destRect.left, destRect.top, destRect.left + width, destRect.bottom);
@@ -59,7 +59,7 @@ public class MirrorRenderer {
 			}
 			else if( r.position.equals("right") ) {
 				RectF destRect = parseRect(r.bounds);
-                RectF selectionRect = new RectF(RECTF_CROP_T);
+                RectF selectionRect = new RectF(selectionBounds);
                 float ratio = destRect.height() / selectionRect.height();
                 float width = destRect.width() * ratio;
                 selectionRect.set(destRect.right - width, destRect.top, destRect.right, destRect.bottom);
